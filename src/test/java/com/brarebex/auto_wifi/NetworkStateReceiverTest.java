@@ -25,17 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 public class NetworkStateReceiverTest {
 	private Application app;
 	private WifiManager wifi;
+	private ConnectivityManager cm;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		wifi.setWifiEnabled(true);
 		setWifiConnected(false);
 	}
 
 	private void setWifiConnected(final boolean connected) {
-		final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, connected));
@@ -101,7 +102,6 @@ public class NetworkStateReceiverTest {
 		wifi.setWifiEnabled(false);
 		Util.enableWifi(app);
 		assertTrue(wifi.isWifiEnabled());
-		final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		assertFalse(Util.isWifiConnected(app));
 	}
