@@ -32,7 +32,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			// WiFi is on but not connected: start a 3-second countdown, or restart it at 3 if one
 			// is already running.
 			final Timer timer = Timer.get(3, timerHandler);
-			if (timer.getStatus() == Timer.Status.Started) {
+			if (timer.getState() != Thread.State.NEW) {
 				timer.resetTimer(3);
 			} else {
 				timer.start();

@@ -3,9 +3,9 @@ package com.brarebex.auto_wifi;
 import android.os.Handler;
 
 public class Timer extends Thread {
-	private int countDown;
+	private volatile int countDown;
 	private Handler callback;
-	private Status status;
+	private volatile Status status;
 
 	private static Timer instance;
 

@@ -98,6 +98,15 @@ public class NetworkStateReceiverTest {
 	}
 
 	@Test
+	public void quickSecondBroadcastKeepsOneCountdown() throws Exception {
+		final NetworkStateReceiver receiver = new NetworkStateReceiver();
+		receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitForToast(10000);
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void utilEnablesWifiAndTreatsMissingInfoAsDisconnected() {
 		wifi.setWifiEnabled(false);
 		Util.enableWifi(app);
