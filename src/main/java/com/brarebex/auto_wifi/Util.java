@@ -14,8 +14,8 @@ public class Util {
 	}
 
 	public static boolean isWifiEnabled(final Context context) {
-		final WifiManager connectivity = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		return connectivity.isWifiEnabled();
+		final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		return wifi.isWifiEnabled();
 	}
 
 	public static boolean enableWifi(final Context context) {
